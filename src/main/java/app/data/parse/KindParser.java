@@ -1,0 +1,94 @@
+/*
+ * Parses a category response into VODKind rows and inserts them into dataDb. Each entry's name may
+ * hold two labels separated by "/", and the result of the f_2.e(context) call selects which label
+ * is stored. Paging fields start unset, to be filled in later through VodDatabase.updateKind.
+ * Entries that fail to convert are skipped one by one, and the kind cache is detached after the
+ * insert.
+ */
+package app.data.parse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.linklib.utils.MLog;
+import com.models.vod.datas.VODKind;
+
+import app.data.store.VodDatabase;
+
+import app.db.DaoSessionHolder;
+
+import java.util.ArrayList;
+
+public class KindParser {
+    public JsonParser jsonParser= new JsonParser();
+
+    public void parseKinds(Context context, String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+
+        JsonObject jo = jsonParser.parse(json).getAsJsonObject();
+        if (jo == null) {
+            return;
+        }
+
+        boolean isCN = AppCompatDelegateImpl.f_2.e(context);
+        MLog.d("c", String.format("VODKindParser isCN=%b", isCN));
+
+        JsonObject datao =AppCompatDelegateImpl.f_2.d(jo, "data");
+        // A null data object makes sounds null, so total is 0 and nothing is inserted.
+        JsonArray sounds = datao == null ? null :AppCompatDelegateImpl.f_2.b(datao, "category");
+        ArrayList<VODKind> list = new ArrayList<VODKind>();
+        int total = sounds == null ? 0 : sounds.size();
+
+        String[] names;
+        int count;
+
+        for (int i = 0; i < total; i++) {
+            try {
+                // An element that is not a JSON object throws here, and the catch below skips only
+                // that element.
+                JsonObject jobj = (JsonObject) sounds.get(i);
+                VODKind sound = new VODKind();
+                // For example, a name of "A/B" splits into two parts, while a name without "/"
+                // gives a single part, which is always used.
+                names = AppCompatDelegateImpl.f_2.b(jobj, "name", "").split("/");
+
+                count = names.length;
+                sound.setPid(AppCompatDelegateImpl.f_2.b(jobj, "pid", 0));
+                sound.setKid(AppCompatDelegateImpl.f_2.b(jobj, "id", 0));
+                sound.setSort(AppCompatDelegateImpl.f_2.b(jobj, "sort", 0));
+                // "cn/other" names: first part for Chinese locales, second otherwise
+                sound.setName(count > 1 ? (isCN ? names[0] : names[1]) : names[0]);
+                // Page indexes start at -1 and the counts at 0 until updateKind stores real
+                // values.
+                sound.setUiPageIndex(-1);
+
+                sound.setCachePageMod(0);
+                sound.setCachePageIndex(-1);
+
+                sound.setCachePageTotalNum(0);
+                sound.setUiPageTotalNum(0);
+                sound.setTotalMovieNum(0);
+
+                list.add(sound);
+                MLog.d("c", sound.toString());
+            } catch (Exception e) {
+            }
+        }
+
+        // Inserts once any elements were listed, even if every one was skipped. Detaching
+        // afterwards makes findKind read the new rows from the database.
+        if (total > 0) {
+            VodDatabase vodDatabase = VodDatabase.getInstance();
+            DaoSessionHolder holder = (DaoSessionHolder) vodDatabase.dataDb;
+            holder.session.getVODKindDao().insertInTx(list);
+            vodDatabase.detachKinds();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Brings a VodDetailFragment's lists in line with the playing movie. On reset it only refocuses
+ * the kind list. Otherwise it selects the 40-item page holding the play position, then refocuses
+ * the target view or posts a task that selects and locates the movie in the grid.
+ */
+package app.vod.detail;
+
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+public class PositionUpdater implements Runnable {
+    @Override
+    public void run() {
+        if (resetFocus) {
+            AppCompatDelegateImpl.f_2.a(owner.kindListView, true, true);
+        } else {
+            int pp = owner.playingMovie.getPlayPos();
+            // 每页40项
+            int num = pp/40;
+            if (owner.pageAdapter.selectedPage != num) {
+                if (owner.pageAdapter.selectedHolder != null) {
+                    // -1 is opaque white as an ARGB color; it restores the old page label before
+                    // the new page is selected.
+                    owner.pageAdapter.selectedHolder.textView.setTextColor(-1);
+                }
+                owner.pageAdapter.selectPage(num);
+                owner.pageAdapter.setFocusedItem(-1);
+                owner.movieGridAdapter.refresh();
+                if (owner.pageSelectedListener != null) {
+                    owner.pageSelectedListener.onItemSelected(null, num > 0 ? num : 0);
+                }
+            }
+            AppCompatDelegateImpl.f_2.a(owner.kindListView, false, false);
+
+            // 右侧列表中视频定位
+            if (owner.lastFocusedView == owner.focusTargetView || owner.lastFocusedView == owner.altFocusView) {
+                AppCompatDelegateImpl.f_2.a(owner.focusTargetView, true, true);
+            } else if (owner.movieGridView.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
+                // The posted task runs on a later UI-thread pass and reads cp again then, so 85
+                // gives slot 5 and -1 is clamped to 0, while pp keeps its earlier value.
+                owner.movieGridView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int cp = owner.playingMovie.getPlayPos();
+                        cp %= 40;
+                        owner.movieGridAdapter.setSelectedPosition(cp < 0 ? 0 : cp);
+                        owner.movieGridAdapter.refresh();
+                        owner.movieGridAdapter.locatePlayPos(pp);
+                    }
+                });
+            }
+
+        }
+    }
+    public final boolean resetFocus;
+    public final VodDetailFragment owner;
+    public PositionUpdater(VodDetailFragment owner, boolean resetFocus) {
+        this.owner = owner;
+        this.resetFocus = resetFocus;
+    }
+}
