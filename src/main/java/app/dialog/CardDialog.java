@@ -27,7 +27,7 @@ import com.android.speedtv.R;
 import com.renbevia.MainActivity;
 import com.utils.AppMain;
 
-import app.net.NetworkStatus;
+import app.core.NetworkStatus;
 
 public class CardDialog extends Dialog implements View.OnFocusChangeListener {
     /**
@@ -256,7 +256,7 @@ public class CardDialog extends Dialog implements View.OnFocusChangeListener {
             if (!TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
                 MainActivity activity = callback.this$0.activity;
                 activity.exActer.activateCard(activity, cardId, cardPs);
-            } else if (!NetworkStatus.getInstance().isConnected()) {
+            } else if (!NetworkStatus.getIns().isConnected()) {
                 MainActivity activity = callback.this$0.activity;
                 activity.exActer.activateCard(activity, cardId, cardPs);
             }

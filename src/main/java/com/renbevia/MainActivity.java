@@ -863,8 +863,7 @@ public class MainActivity extends BaseActivity {
                     lp.y = (int)AppMain.res().getDimension(R.dimen.CardDialog_yOffset);
                     dialogWindow.setAttributes(lp);
                     cardDialog.setCancelable(false);
-                    cardDialog.setOnResultListener(new CardDialog.CardResultListener() {
-                    });
+                    cardDialog.setOnResultListener(new DialogHelper.CardResultCallback(new DialogHelper(act)));
                     cardDialog.show();
                     break;
                 case 36:
@@ -879,9 +878,7 @@ public class MainActivity extends BaseActivity {
 
                     changePwdWindow.setAttributes(changeLp);
                     changePasswordDialog.setCancelable(false);
-                    changePasswordDialog.setOnResultListener(new ChangePasswordDialog.ChangeResultListener() {
-
-                    });
+                    changePasswordDialog.setOnResultListener(new DialogHelper.ChangeResultCallback(new DialogHelper(act)));
                     changePasswordDialog.show();
                     break;
                 default:
@@ -890,6 +887,33 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Holds the activity for the card and change-password dialogs, which reach it through their
+     * callback's this$0 field.
+     */
+    public static class DialogHelper {
+        public MainActivity activity;
+
+        public DialogHelper(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        public static class CardResultCallback implements CardDialog.CardResultListener {
+            public DialogHelper this$0;
+
+            public CardResultCallback(DialogHelper helper) {
+                this$0 = helper;
+            }
+        }
+
+        public static class ChangeResultCallback implements ChangePasswordDialog.ChangeResultListener {
+            public DialogHelper this$0;
+
+            public ChangeResultCallback(DialogHelper helper) {
+                this$0 = helper;
+            }
+        }
+    }
 
     /**
      * Static entry used by MainHandler to reach the instance method.

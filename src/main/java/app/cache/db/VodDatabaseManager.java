@@ -20,8 +20,8 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieUrl;
 
-import i.b.a.k.f_2;
-import i.b.a.k.g_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +91,9 @@ public class VodDatabaseManager {
      */
     public VODKind queryKind(int kid){
         GreenDaoDb daoDb = (GreenDaoDb) vodDb;
-        g_2<VODKind> queryBuilder = daoDb.session.getVODKindDao().queryBuilder();
-        queryBuilder.a(VODKindDao.Properties.Kid.a(kid));
-        return queryBuilder.d();
+        QueryBuilder<VODKind> queryBuilder = daoDb.session.getVODKindDao().queryBuilder();
+        queryBuilder.where(VODKindDao.Properties.Kid.eq(kid));
+        return queryBuilder.unique();
     }
 
     /**
@@ -101,9 +101,9 @@ public class VodDatabaseManager {
      */
     public ArrayList<VODKind> queryChildKinds(int kid){
         GreenDaoDb daoDb = (GreenDaoDb) vodDb;
-        g_2<VODKind> queryBuilder = daoDb.session.getVODKindDao().queryBuilder();
-        queryBuilder.a(VODKindDao.Properties.Pid.a(kid));
-        return (ArrayList<VODKind>) queryBuilder.c();
+        QueryBuilder<VODKind> queryBuilder = daoDb.session.getVODKindDao().queryBuilder();
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(kid));
+        return (ArrayList<VODKind>) queryBuilder.list();
     }
 
     /**
@@ -111,9 +111,9 @@ public class VodDatabaseManager {
      */
     public ArrayList<VODKind> queryKindsByPidAndKid(int pid, int kid){
         GreenDaoDb daoDb = (GreenDaoDb) vodDb;
-        g_2<VODKind> queryBuilder = daoDb.session.getVODKindDao().queryBuilder();
-        queryBuilder.a(VODKindDao.Properties.Pid.a(pid), VODKindDao.Properties.Kid.a(kid));
-        return (ArrayList<VODKind>) queryBuilder.c();
+        QueryBuilder<VODKind> queryBuilder = daoDb.session.getVODKindDao().queryBuilder();
+        queryBuilder.where(VODKindDao.Properties.Pid.eq(pid), VODKindDao.Properties.Kid.eq(kid));
+        return (ArrayList<VODKind>) queryBuilder.list();
     }
 
     public void detachAllKinds(){
@@ -150,9 +150,9 @@ public class VodDatabaseManager {
      */
     public int countHistory(){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.IsHistory.a(true));
-        return (int) queryBuilder.b();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsHistory.eq(true));
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -160,11 +160,11 @@ public class VodDatabaseManager {
      */
     public List<VODMovie> queryHistoryPage(int pageIndex){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.IsHistory.a(true));
-        queryBuilder.b(pageIndex*12);
-        queryBuilder.a(12);
-        return queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsHistory.eq(true));
+        queryBuilder.offset(pageIndex*12);
+        queryBuilder.limit(12);
+        return queryBuilder.list();
     }
 
     /**
@@ -173,11 +173,11 @@ public class VodDatabaseManager {
      */
     public VODMovie findMovie(VODMovie movie){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.Kid.a(movie.getKid()),
-                VODMovieDao.Properties.Pid.a(movie.getPid()),
-                VODMovieDao.Properties.Mid.a(movie.getMid()));
-        return queryBuilder.d();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.Kid.eq(movie.getKid()),
+                VODMovieDao.Properties.Pid.eq(movie.getPid()),
+                VODMovieDao.Properties.Mid.eq(movie.getMid()));
+        return queryBuilder.unique();
     }
 
     /**
@@ -189,9 +189,9 @@ public class VodDatabaseManager {
      */
     public void cleanupHistory(){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.IsHistory.a(true));
-        List<VODMovie> findMovies = queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsHistory.eq(true));
+        List<VODMovie> findMovies = queryBuilder.list();
         // A null or empty result skips both the loop and the final detach.
         final int count = findMovies==null ? 0 : findMovies.size();
         if (count > 0) {
@@ -212,9 +212,9 @@ public class VodDatabaseManager {
      */
     public int countFavorites(){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.IsFav.a(true));
-        return (int) queryBuilder.b();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsFav.eq(true));
+        return (int) queryBuilder.count();
     }
 
     /**
@@ -267,9 +267,9 @@ public class VodDatabaseManager {
      */
     public void cleanupFavorites(){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.IsFav.a(true));
-        List<VODMovie> findMovies = queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsFav.eq(true));
+        List<VODMovie> findMovies = queryBuilder.list();
         final int count = findMovies==null ? 0 : findMovies.size();
         if (count > 0) {
             VODMovie fav;
@@ -321,11 +321,11 @@ public class VodDatabaseManager {
      */
     public List<VODMovie> queryFavoritePage(int pageIndex){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.IsFav.a(true));
-        queryBuilder.b(pageIndex*12);
-        queryBuilder.a(12);
-        return queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.IsFav.eq(true));
+        queryBuilder.offset(pageIndex*12);
+        queryBuilder.limit(12);
+        return queryBuilder.list();
     }
 
     /**
@@ -340,11 +340,11 @@ public class VodDatabaseManager {
             pageEleSize = 12;
         }
         GreenDaoDb daoDb = (GreenDaoDb) vodDb;
-        g_2<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
-        queryBuilder.a(VODMovieDao.Properties.Kid.a(kid));
-        queryBuilder.b(pageEleSize*pageIndex);
-        queryBuilder.a(pageEleSize);
-        return queryBuilder.c();
+        QueryBuilder<VODMovie> queryBuilder = daoDb.session.getVODMovieDao().queryBuilder();
+        queryBuilder.where(VODMovieDao.Properties.Kid.eq(kid));
+        queryBuilder.offset(pageEleSize*pageIndex);
+        queryBuilder.limit(pageEleSize);
+        return queryBuilder.list();
     }
 
     /**
@@ -355,13 +355,13 @@ public class VodDatabaseManager {
     public VODMovieUrl queryMovieUrl(VODMovie movie){
         MLog.d("a", String.format("queryVodMovieUrl playPos=%d", movie.getPlayPos()));
         GreenDaoDb dataDb =  (GreenDaoDb) vodDb;
-        g_2<VODMovieUrl> queryBuilder = dataDb.session.getVODMovieUrlDao().queryBuilder();
-        queryBuilder.a(VODMovieUrlDao.Properties.Kid.a(movie.getKid()),
-                VODMovieUrlDao.Properties.Pid.a(movie.getPid()),
-                VODMovieUrlDao.Properties.Mid.a(movie.getMid()));
-        queryBuilder.b(movie.getPlayPos());
-        queryBuilder.a(1);
-        List<VODMovieUrl> findUrls = queryBuilder.c();
+        QueryBuilder<VODMovieUrl> queryBuilder = dataDb.session.getVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(VODMovieUrlDao.Properties.Kid.eq(movie.getKid()),
+                VODMovieUrlDao.Properties.Pid.eq(movie.getPid()),
+                VODMovieUrlDao.Properties.Mid.eq(movie.getMid()));
+        queryBuilder.offset(movie.getPlayPos());
+        queryBuilder.limit(1);
+        List<VODMovieUrl> findUrls = queryBuilder.list();
         return findUrls != null && findUrls.size() > 0 ? findUrls.get(0) : null;
     }
 
@@ -372,13 +372,13 @@ public class VodDatabaseManager {
      */
     public VODMovieUrl findMovieUrl(VODMovieUrl movieUrl){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovieUrl> queryBuilder = daoDb.session.getVODMovieUrlDao().queryBuilder();
-        queryBuilder.a(VODMovieUrlDao.Properties.Kid.a(movieUrl.getKid()),
-                VODMovieUrlDao.Properties.Pid.a(movieUrl.getPid()),
-                VODMovieUrlDao.Properties.Mid.a(movieUrl.getMid()),
-                VODMovieUrlDao.Properties.Url.a(movieUrl.getUrl()),
-                VODMovieUrlDao.Properties.UrlIndex.a(movieUrl.getUrlIndex()));
-        return queryBuilder.d();
+        QueryBuilder<VODMovieUrl> queryBuilder = daoDb.session.getVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(VODMovieUrlDao.Properties.Kid.eq(movieUrl.getKid()),
+                VODMovieUrlDao.Properties.Pid.eq(movieUrl.getPid()),
+                VODMovieUrlDao.Properties.Mid.eq(movieUrl.getMid()),
+                VODMovieUrlDao.Properties.Url.eq(movieUrl.getUrl()),
+                VODMovieUrlDao.Properties.UrlIndex.eq(movieUrl.getUrlIndex()));
+        return queryBuilder.unique();
     }
 
     /**
@@ -405,11 +405,11 @@ public class VodDatabaseManager {
      */
     public List<VODMovieUrl> queryMovieUrls(VODMovie movie){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<VODMovieUrl> queryBuilder = daoDb.session.getVODMovieUrlDao().queryBuilder();
-        queryBuilder.a(VODMovieUrlDao.Properties.Kid.a(movie.getKid()),
-                VODMovieUrlDao.Properties.Pid.a(movie.getPid()),
-                VODMovieUrlDao.Properties.Mid.a(movie.getMid()));
-        return queryBuilder.c();
+        QueryBuilder<VODMovieUrl> queryBuilder = daoDb.session.getVODMovieUrlDao().queryBuilder();
+        queryBuilder.where(VODMovieUrlDao.Properties.Kid.eq(movie.getKid()),
+                VODMovieUrlDao.Properties.Pid.eq(movie.getPid()),
+                VODMovieUrlDao.Properties.Mid.eq(movie.getMid()));
+        return queryBuilder.list();
     }
 
     /**
@@ -430,11 +430,11 @@ public class VodDatabaseManager {
      * Returns a query over SrcName2Oth rows matching srcNames. VodAreaParser builds it once and
      * calls it again for each name.
      */
-    public f_2<SrcName2Oth> querySrcNames(String srcNames){
+    public Query<SrcName2Oth> querySrcNames(String srcNames){
         GreenDaoDb daoDb = (GreenDaoDb) othDb;
-        g_2<SrcName2Oth> queryBuilder = daoDb.session.getSrcName2OthDao().queryBuilder();
-        queryBuilder.a(SrcName2OthDao.Properties.SrcName.a(srcNames));
-        return queryBuilder.a();
+        QueryBuilder<SrcName2Oth> queryBuilder = daoDb.session.getSrcName2OthDao().queryBuilder();
+        queryBuilder.where(SrcName2OthDao.Properties.SrcName.eq(srcNames));
+        return queryBuilder.build();
     }
 
 }

@@ -14,7 +14,7 @@ import android.util.SparseIntArray;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.data.store.VodDatabase;
-import app.db.DbHelper;
+import app.db.DaoSessionHolder;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -155,7 +155,7 @@ public class VodMovieParser {
         // movie separately.
         if (size > 0) {
             try {
-                ((DbHelper) database.dbHelper).daoSession.getVODMovieDao().insertInTx(movies);
+                ((DaoSessionHolder) database.dataDb).session.getVODMovieDao().insertInTx(movies);
             } catch (Exception e) {
                 e.printStackTrace();
                 // 增加每次更新一个影片
@@ -175,7 +175,7 @@ public class VodMovieParser {
         for (VODMovie v : movies){
             MLog.d("a", "insertVodMovies " + v);
             try {
-                ((DbHelper) database.dbHelper).daoSession.getVODMovieDao().insert(v);
+                ((DaoSessionHolder) database.dataDb).session.getVODMovieDao().insert(v);
             } catch (Exception e){
                 // 捕获一下，防止直接崩溃
             }

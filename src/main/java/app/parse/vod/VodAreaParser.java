@@ -21,7 +21,7 @@ import com.google.gson.JsonParser;
 import com.models.vod.datas.SrcName2Oth;
 import com.models.vod.datas.VODKind;
 
-import i.b.a.k.f_2;
+import org.greenrobot.greendao.query.Query;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class VodAreaParser {
         VODKind region;
         VodDatabaseManager vodDb = VodDatabaseManager.getInstance();
         // Built once with an empty name and reused for every region and language name below.
-        f_2<SrcName2Oth> userQuery =  vodDb.querySrcNames("");
+        Query<SrcName2Oth> userQuery =  vodDb.querySrcNames("");
         StringBuilder debug = new StringBuilder();
         for (int index=0; index < regionCount; index++) {
             regionName = regionArray.get(index).getAsString();
@@ -62,8 +62,8 @@ public class VodAreaParser {
             // All regions share kid -2 and are told apart only by name.
             region.setKid(-2);
             region.setName(regionName);
-            userQuery.a(0, regionName);
-            if (userQuery.d()==null) {
+            userQuery.setParameter(0, regionName);
+            if (userQuery.unique()==null) {
                 debug.append(regionName).append("\n");
             }
             regions.add(region);
@@ -84,8 +84,8 @@ public class VodAreaParser {
             // All languages share kid -3, so pid -4 plus this kid separates them from regions.
             language.setKid(-3);
             language.setName(langName);
-            userQuery.a(0, langName);
-            if (userQuery.d()==null) {
+            userQuery.setParameter(0, langName);
+            if (userQuery.unique()==null) {
                 debug.append(langName).append("\n");
             }
             languages.add(language);

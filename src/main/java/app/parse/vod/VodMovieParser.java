@@ -13,7 +13,7 @@ import android.util.SparseIntArray;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.tv.vod.cache.db.store.VodDatabase;
+import app.cache.db.GreenDaoDb;
 import app.cache.db.VodDatabaseManager;
 
 import com.android.speedtv.R;
@@ -164,7 +164,7 @@ public class VodMovieParser{
             // Inserts the whole page in one transaction; if that throws, inserts each movie
             // separately and ignores the ones that still fail.
             try {
-                ((VodDatabase) vodDataManager.db).daoSession.getVODMovieDao().insertInTx(insertList);
+                ((GreenDaoDb) vodDataManager.vodDb).session.getVODMovieDao().insertInTx(insertList);
             } catch (Exception e) {
                 e.printStackTrace();
                 // 批量插入失败时逐条插入
@@ -173,7 +173,7 @@ public class VodMovieParser{
                     VODMovie movie = insertList.get(i);
                     MLog.d("a", "insertVodMovies " + movie);
                     try {
-                        ((VodDatabase) vodDataManager.db).daoSession.getVODMovieDao().insert(movie);
+                        ((GreenDaoDb) vodDataManager.vodDb).session.getVODMovieDao().insert(movie);
                     } catch (Exception e1) {
                     }
                 }

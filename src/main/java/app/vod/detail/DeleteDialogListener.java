@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import com.android.speedtv.R;
 import com.models.vod.datas.VODMovie;
 
-import app.tv.vod.action.VodMovieOperator;
+import app.vod.core.data.VodMovieOperator;
 import app.tv.vod.adapter.VodMovieAdapter;
 
 public class DeleteDialogListener implements DialogInterface.OnClickListener {

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 
 import com.android.speedtv.R;
 
-import app.tv.vod.action.VodMovieOperator;
+import app.vod.core.data.VodMovieOperator;
 
 public class EmptyDialogListener implements DialogInterface.OnClickListener{
 

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.speedtv.R;
 import com.linklib.utils.AppAdapter;
@@ -30,7 +31,6 @@ import com.linklib.utils.Utils;
 import com.utils.AppMain;
 
 import app.vod.core.nav.FragmentStack;
-import d.k.a.d0;
 
 public class BaseActivity extends FragmentActivity {
     public static final String TAG = BaseActivity.class.getSimpleName();
@@ -87,22 +87,22 @@ public class BaseActivity extends FragmentActivity {
     public void changeFragment(Fragment fragment) {
         FragmentStack.getInstance().addFragment(fragment);
         FragmentManager fm = getSupportFragmentManager();
-        d0 transaction = new d.k.a.a(fm);
-        transaction.a((String) null);
-        transaction.a(containerViewId, fragment);
-        transaction.a();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(containerViewId, fragment);
+        transaction.commit();
     }
 
     // the back stack entry is only added when rtnBack is set
     public void changeFragment(Fragment fragment, boolean rtnBack) {
         FragmentStack.getInstance().addFragment(fragment);
         FragmentManager fm = getSupportFragmentManager();
-        d0 transaction = new d.k.a.a(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         if (rtnBack) {
-            transaction.a((String) null);
+            transaction.addToBackStack(null);
         }
-        transaction.a(containerViewId, fragment);
-        transaction.a();
+        transaction.replace(containerViewId, fragment);
+        transaction.commit();
     }
 
     public void onExecDestroy() {

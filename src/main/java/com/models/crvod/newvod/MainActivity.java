@@ -33,7 +33,7 @@ import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
 import com.models.crvod.base.BaseActivity;
 
-import app.status.NetworkStatus;
+import app.core.NetworkStatus;
 import app.vod.core.data.VodMovieOperator;
 import app.vod.core.detail.EntryFragment;
 import app.vod.core.detail.MainKindFragment;
@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity {
                     if (!infoOk) {
                         // Calls the manager method once per step from the returned count down to
                         // 2; for example, a count of 3 gives two calls.
-                        for (int num = activity.getSupportFragmentManager().i(); num > 1; num--)
-                            activity.getSupportFragmentManager().n();
+                        for (int num = activity.getSupportFragmentManager().getBackStackEntryCount(); num > 1; num--)
+                            activity.getSupportFragmentManager().popBackStackImmediate();
                         Intent intent = new Intent();
                         intent.putExtra("INFO_KEY", info);
                         // RESULT_OK is set on this failure path, and the info string goes under
@@ -194,10 +194,10 @@ public class MainActivity extends BaseActivity {
         FragmentStack fragmentStack = FragmentStack.getInstance();
         if (fragmentStack.fragments != null) {
             FragmentManager fm = getSupportFragmentManager();
-            // Runs fm.n() once per recorded fragment, so a count of 2 gives two calls; the
+            // Runs fm.popBackStackImmediate() once per recorded fragment, so a count of 2 gives two calls; the
             // leftover count is discarded with the instance below.
             while (fragmentStack.count-- > 0)
-                fm.n();
+                fm.popBackStackImmediate();
             fragmentStack.fragments.clear();
             fragmentStack.fragments = null;
         }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // The listener is added here and again in onStart.
-        exActer = NetworkStatus.getInstance();
+        exActer = NetworkStatus.getIns();
         mOnActListener = new ActListener(this);
         exActer.addActListener(mOnActListener);
     }

@@ -1,0 +1,17 @@
+/*
+ * The Playback section. The first commit holds nothing of its screen, so it shows its title only.
+ */
+package com.renbevia.playback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.android.speedtv.R;
+
+public class PlaybackAct extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.playback_layout);
+    }
+}
