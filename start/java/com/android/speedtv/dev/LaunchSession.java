@@ -2,7 +2,9 @@
  * Not named *Test, so surefire skips it; RunApp drives it through JUnitCore. Starts the API
  * stand-in on 127.0.0.1, points the app at it, starts the launcher activity, prints what the
  * screen and the shown dialogs hold, then takes: tree | click <id> | key <KEYCODE_X> | back |
- * wait | quit. A section that the screen starts is started too, and its result handed back.
+ * wait | quit. A section that the screen starts is started too, the screen under it paused and
+ * stopped, and restarted with the section's result when it finishes. Between commands the main
+ * looper's clock moves with the real time; a DPAD key that no view takes moves the focus.
  */
 package com.android.speedtv.dev;
 
@@ -22,6 +24,7 @@ import com.android.speedtv.standin.ApiStandIn;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -43,10 +46,13 @@ public class LaunchSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int toasts;
     private final Set<Dialog> reported = new HashSet<>();
+    private long lastTick = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
-        System.setProperty("speedtv.api.url", ApiStandIn.start().apiUrl());
+        ApiStandIn server = ApiStandIn.start();
+        server.versionCode = Integer.getInteger("speedtv.standin.version", server.versionCode);
+        System.setProperty("speedtv.api.url", server.apiUrl());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         push(launch);
@@ -59,22 +65,15 @@ public class LaunchSession {
         while ((line = in.readLine()) != null) {
             String[] cmd = line.trim().split("\\s+", 2);
             Activity top = stack.peek().get();
+            tick();
             try {
                 switch (cmd[0]) {
                     case "quit": return;
                     case "tree": break;
                     case "wait": settle(3000); break;
-                    case "back": back(top); break;
+                    case "back": key(top, KeyEvent.KEYCODE_BACK); break;
                     case "click": find(top, cmd[1]).performClick(); break;
-                    case "key": {
-                        int code = KeyEvent.keyCodeFromString(cmd[1]);
-                        Dialog d = shownDialog();
-                        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                            KeyEvent e = new KeyEvent(action, code);
-                            if (d != null) d.dispatchKeyEvent(e); else top.dispatchKeyEvent(e);
-                        }
-                        break;
-                    }
+                    case "key": key(top, KeyEvent.keyCodeFromString(cmd[1])); break;
                     default:
                         System.out.println("commands: tree | click <id> | key <KEYCODE_X> | back | wait | quit");
                 }
@@ -92,39 +91,66 @@ public class LaunchSession {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> under = stack.peek();
+        if (under != null) under.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         stack.push(controller);
         System.out.println("== started " + cls.getName());
         shadowOf(Looper.getMainLooper()).idle();
         print();
         controller.start().postCreate(null).resume().visible();
+        if (under != null) under.stop();
     }
 
-    private void back(Activity top) {
+    /**
+     * The key, down and up, to the shown dialog or else the screen; a DPAD key that none takes
+     * moves the focus as the platform's view root does.
+     */
+    private void key(Activity top, int code) {
         Dialog d = shownDialog();
-        if (d != null) {
-            d.onBackPressed();
-        } else {
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View root = (d != null ? d.getWindow() : top.getWindow()).getDecorView();
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(action, code);
+            boolean taken = d != null ? d.dispatchKeyEvent(e) : top.dispatchKeyEvent(e);
+            if (!taken && action == KeyEvent.ACTION_DOWN && direction != 0) {
+                View focused = root.findFocus();
+                View next = focused == null ? null : focused.focusSearch(direction);
+                if (next != null) next.requestFocus(direction);
+            }
         }
+    }
+
+    /** Moves the main looper's clock by the real time since the last move, running what falls due. */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastTick));
+        lastTick = now;
     }
 
     /** Runs the main looper while background work answers; follows started and finished screens. */
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             ShadowActivity top = shadowOf(stack.peek().get());
             Intent next = top.getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== intent " + next.getAction() + " data " + next.getData() + " type " + next.getType());
+            } else if (next != null) {
                 push(next);
             } else if (stack.peek().get().isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
                 System.out.println("== finished " + done.get().getClass().getName());
+                done.pause();
+                stack.peek().restart();
                 shadowOf(stack.peek().get()).receiveResult(done.getIntent(),
                         top.getResultCode(), top.getResultIntent());
-                done.pause().stop().destroy();
+                stack.peek().resume();
+                done.stop().destroy();
             }
             Thread.sleep(50);
         }
