@@ -73,7 +73,12 @@ public abstract class KindsScreen extends Fragment {
         root.findViewById(R.id.page_prev).setOnClickListener(listener);
         root.findViewById(R.id.page_next).setOnClickListener(listener);
         final Context context = getContext();
-        catalog.run(() -> kindCells().kinds = catalog.loadKinds(context), this::loadPage);
+        final List<VODKind> kinds = new ArrayList<>();
+        catalog.run(() -> kinds.addAll(catalog.loadKinds(context)), () -> {
+            kindCells().kinds = kinds;
+            kindCells().notifyDataSetChanged();
+            loadPage();
+        });
         return root;
     }
 

@@ -162,6 +162,7 @@ public class CrVodSectionTest {
     @Test
     public void catalogueShowsTheKindsAndTheirMoviesAPageAtATime() {
         MainKindFragment kinds = enter();
+        assertEquals(6, kinds.kindsView.getCount());
         assertEquals(Arrays.asList("All", "Featured", "Movies", "Series", "History", "Favorites"),
                 labels(kinds.kindCells()));
         assertEquals("1 / 4", kinds.pageText.getText().toString());
@@ -182,7 +183,7 @@ public class CrVodSectionTest {
         assertEquals("1 / 2", kinds.pageText.getText().toString());
         assertEquals(2, VodDatabaseManager.getInstance().queryKindsByPidAndKid(-4, -2).size());
         assertEquals(2, VodDatabaseManager.getInstance().queryKindsByPidAndKid(-4, -3).size());
-        assertSame(VodMovieOperator.getInstance().kinds, kinds.kindCells().kinds);
+        assertEquals(VodMovieOperator.getInstance().kinds, kinds.kindCells().kinds);
     }
 
     @Test

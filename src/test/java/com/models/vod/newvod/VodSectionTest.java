@@ -95,6 +95,7 @@ public class VodSectionTest {
     @Test
     public void catalogueShowsTheParsedKindsAndPagesOfTen() {
         VodKindFragment kinds = open();
+        assertEquals(6, kinds.kindsView.getCount());
         assertEquals(Arrays.asList("Featured", "Movies", "Series", "Restricted", "History", "Favorites"),
                 labels(kinds.kindSelector));
         assertEquals(8, kinds.listState.movies.size());
