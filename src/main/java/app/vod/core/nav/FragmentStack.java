@@ -1,6 +1,7 @@
 /*
- * Records every fragment the crvod BaseActivity puts on screen, so the activity can tell how many
- * there are and pop them all on teardown.
+ * Records the fragments of the crvod BaseActivity's navigation, the one on screen last, so the
+ * activity can tell how many there are and pop them all on teardown. A fragment that replaced the
+ * top without a back stack entry takes its place; one that a back press took off leaves.
  */
 package app.vod.core.nav;
 
@@ -23,5 +24,21 @@ public class FragmentStack {
     public void addFragment(Fragment fragment) {
         fragments.add(fragment);
         count++;
+    }
+
+    /**
+     * The fragment under the top was replaced without a back stack entry: no back press returns to it.
+     */
+    public void dropReplaced() {
+        if (count > 1)
+            fragments.remove(--count - 1);
+    }
+
+    /**
+     * Drops the fragments on top that are no longer added, as after a back press.
+     */
+    public void dropRemoved() {
+        while (count > 0 && !fragments.get(count - 1).isAdded())
+            fragments.remove(--count);
     }
 }

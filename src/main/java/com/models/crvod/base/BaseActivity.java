@@ -96,6 +96,8 @@ public class BaseActivity extends FragmentActivity {
     // the back stack entry is only added when rtnBack is set
     public void changeFragment(Fragment fragment, boolean rtnBack) {
         FragmentStack.getInstance().addFragment(fragment);
+        if (!rtnBack)
+            FragmentStack.getInstance().dropReplaced();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         if (rtnBack) {
@@ -180,6 +182,7 @@ public class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mReceiver = new ConnectivityReceiver(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> FragmentStack.getInstance().dropRemoved());
         // Cleared on every create; subclasses read it through isActRestarted.
         actRestarted = false;
     }

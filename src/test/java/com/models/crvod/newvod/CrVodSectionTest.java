@@ -56,6 +56,7 @@ import app.vod.share.KindsScreen;
 public class CrVodSectionTest {
     public static com.renbevia.MainActivity home;
     MainActivity act;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -129,7 +130,8 @@ public class CrVodSectionTest {
     }
 
     MainKindFragment enter() {
-        act = openTile(MainActivity.class, true).get();
+        controller = openTile(MainActivity.class, true);
+        act = controller.get();
         tap(top(), R.id.entry_go);
         return (MainKindFragment) top();
     }
@@ -146,7 +148,7 @@ public class CrVodSectionTest {
         assertTrue(top() instanceof EntryFragment);
         tap(top(), R.id.entry_go);
         assertSame(act.mainKindFragment, top());
-        assertEquals(2, FragmentStack.getInstance().count);
+        assertEquals(1, FragmentStack.getInstance().count);
         // the relief flag shows ReliefFragment first, which leads on to HOME the same way
         act.exitApp();
         AppAdapter.getInstance().putB(act.getString(R.string.cr_vod_relief_flag), true);
@@ -334,5 +336,24 @@ public class CrVodSectionTest {
         act.exitApp();
         assertNotNull(VodMovieOperator.getInstance().kinds);
         assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void backKeysLeaveTheDetailThenTheSectionWhichStopsAndIsDestroyed() {
+        MainKindFragment kinds = enter();
+        openMovie(kinds, 3, 0);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            act.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertSame(kinds, top());
+        assertFalse(act.isFinishing());
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            act.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(act.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+        shadowOf(home).receiveResult(new Intent(home, MainActivity.class), Activity.RESULT_CANCELED, null);
+        assertFalse(home.isFinishing());
     }
 }

@@ -80,10 +80,12 @@ public class VodSectionTest {
         });
         kinds.moviesView.performItemClick(null, 0, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MovieListFragment detail = (MovieListFragment) top();
         act.onBackPressed();
         hold.countDown();
         settle();
-        assertEquals("", ((MovieListFragment) top()).titleText.getText().toString());
+        assertEquals("", detail.titleText.getText().toString());
+        assertSame(kinds, top());
         assertSame(kinds, act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
         assertFalse(act.isFinishing());
         back();
