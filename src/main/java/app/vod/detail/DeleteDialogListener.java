@@ -21,11 +21,14 @@ public class DeleteDialogListener implements DialogInterface.OnClickListener {
         VodMovieAdapter adapter = owner.movieAdapter;
         int position = adapter.selectedPosition;
         VODMovie movie = null;
-        // An out-of-range selected position is caught and leaves movie null, the same argument
-        // EmptyDialogListener passes.
+        // An out-of-range selected position deletes nothing: a null movie, the argument
+        // EmptyDialogListener passes, would empty the kind. The callback closes the message.
         try {
             movie = adapter.movies.get(position);
         } catch (Exception e) {
+            owner.operateCallback.run();
+            dialog.dismiss();
+            return;
         }
         VodMovieOperator.getInstance().deleteMovies(
             owner.currentContext(),

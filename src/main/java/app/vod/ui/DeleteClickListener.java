@@ -33,12 +33,14 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
         MovieListState s = owner.listState;
         int p = s.selectedIndex;
         VODMovie m = null;
-        // An index outside the list or a missing list leaves m null, so the deleter then receives
-        // the same null movie that EmptyClickListener passes.
+        // An index outside the list or a missing list deletes nothing: a null movie, the one
+        // EmptyClickListener passes, would empty the kind. The callback closes the message.
         try {
             m = s.movies.get(p);
         } catch (Exception e) {
-            // do nothing
+            owner.deleteCallback.run();
+            dialog.dismiss();
+            return;
         }
         d.delete(c, k, m, false, false, owner.deleteCallback);
         dialog.dismiss();

@@ -59,12 +59,14 @@ public class MainActivity extends BaseActivity {
         public void onAct(final boolean infoOk, final String info) {
             MLog.d(TAG, "onAct " + infoOk);
             // The field is null after onExecDestroy, so late callbacks do nothing.
-            if (activity == null) return;
+            MainActivity host = activity;
+            if (host == null) return;
             // The work touches fragments, views and the activity result, so it is posted to the UI
-            // thread.
-            activity.runOnUiThread(new Runnable() {
+            // thread, where the field is read again: an earlier runnable may have torn it down.
+            host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity == null) return;
                     if (!infoOk) {
                         // Calls the manager method once per step from the returned count down to
                         // 2; for example, a count of 3 gives two calls.
@@ -261,7 +263,7 @@ public class MainActivity extends BaseActivity {
         appAdapter = AppAdapter.getInstance();
         contentV = findViewById(Window.ID_ANDROID_CONTENT);
         for (View vp = contentV; vp != null; vp = (View) vp.getParent())
-            contentV.setBackgroundResource(0);
+            vp.setBackgroundResource(0);
         // A saved state means the activity is being recreated, so it skips the entry and relief
         // screens.
         if (savedInstanceState != null) {

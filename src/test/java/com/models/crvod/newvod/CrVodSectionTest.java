@@ -247,6 +247,13 @@ public class CrVodSectionTest {
         settle();
         assertFalse(kinds.progress.isShowing());
         assertEquals(Arrays.asList("Series 1"), labels(kinds.movieCells()));
+        // a selection past the shortened list deletes nothing
+        kinds.moviesView.getOnItemSelectedListener().onItemSelected(kinds.moviesView, null, 1, 1);
+        menu(kinds);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(kinds.progress.isShowing());
+        assertEquals(Arrays.asList("Series 1"), labels(kinds.movieCells()));
         menu(kinds);
         dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -295,6 +302,21 @@ public class CrVodSectionTest {
         assertNotSame(before, home.actDialog);
         assertTrue(home.actDialog.isShowing());
         assertEquals(hint, message());
+    }
+
+    @Test
+    public void twoFailuresFromAnotherThreadCloseTheSectionOnce() throws Exception {
+        act = openTile(MainActivity.class, false).get();
+        MainActivity.ActListener listener = act.mOnActListener;
+        Thread results = new Thread(() -> {
+            listener.onAct(false, "first");
+            listener.onAct(false, "second");
+        });
+        results.start();
+        results.join();
+        settle();
+        assertTrue(act.isFinishing());
+        assertEquals("first", shadowOf(act).getResultIntent().getStringExtra("INFO_KEY"));
     }
 
     @Test

@@ -147,6 +147,10 @@ public class VodSectionTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Series 1", kinds.listState.movies.get(0).getTitle());
         assertEquals(1, kinds.listState.movies.size());
+        kinds.listState.selectedIndex = 1;
+        menu(kinds);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, kinds.listState.movies.size());
         menu(kinds);
         dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
