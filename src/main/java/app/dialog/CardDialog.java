@@ -1,6 +1,6 @@
 /*
  * Collects a card number and a card password for MainActivity and, when the dialog stops, passes
- * them to activity.exActer.activateCard. The touch and click listeners on the fields and buttons
+ * them to activity.exActer.activateCard when it was closed through submit. The touch and click listeners on the fields and buttons
  * share touchHandled, so a single tap is acted on once. The touch listener handles a finger press,
  * and the click listener handles a remote or keyboard press. Submit and cancel only set confirmed
  * and dismiss. All follow-up work happens in onStop, which reads the fields, calls back through
@@ -45,12 +45,12 @@ public class CardDialog extends Dialog implements View.OnFocusChangeListener {
     public InputMethodManager inputMethodManager;
     /**
      * Set by a touch so that the click from the same tap skips its own handling; the field click
-     * listeners reset it afterwards.
+     * listeners reset it afterwards, and onStop for the next showing.
      */
     public boolean touchHandled = false;
     /**
      * True only when the dialog was closed through submit; onStop reads it to decide whether to
-     * show the paying toast.
+     * show the paying toast and activate.
      */
     public boolean confirmed = false;
     public CardResultListener resultListener;
@@ -69,9 +69,9 @@ public class CardDialog extends Dialog implements View.OnFocusChangeListener {
 
         SpannableString ss = new SpannableString(this.context.getResources().getString(R.string.input_card_num_tips));
         int fontSize = (int) this.context.getResources().getDimension(R.dimen.card_id_input_hint_textsize);
-        // One size span, with the dip flag set, is applied to both hint strings so the hints use
-        // the resource size whatever size the typed text has.
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(fontSize, true);
+        // One size span, in the pixels getDimension gives, is applied to both hint strings so the
+        // hints use the resource size whatever size the typed text has.
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(fontSize);
         ss.setSpan(span, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         cardIdInput.setHint(new SpannedString(ss));
 
@@ -245,26 +245,28 @@ public class CardDialog extends Dialog implements View.OnFocusChangeListener {
             // Throws ClassCastException unless the listener is a
             // MainActivity.DialogHelper.CardResultCallback.
             MainActivity.DialogHelper.CardResultCallback callback = (MainActivity.DialogHelper.CardResultCallback) listener;
-            // confirmed only decides whether the toast appears; whether activation happens depends
-            // on the field contents and the network state.
+            // Only a submit shows the toast and activates; then the field contents and the network
+            // state decide.
             if (isConfirmed) {
                 AppMain.showToast(AppMain.res().getString(R.string.paying));
             }
             // When both fields are filled, activation uses them. Otherwise activation is still
             // called, with the possibly empty values, when NetworkStatus reports no connection.
             // With a connection and a missing field, nothing is sent.
-            if (!TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
+            if (isConfirmed && !TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
                 MainActivity activity = callback.this$0.activity;
                 activity.exActer.activateCard(activity, cardId, cardPs);
-            } else if (!NetworkStatus.getIns().isConnected()) {
+            } else if (isConfirmed && !NetworkStatus.getIns().isConnected()) {
                 MainActivity activity = callback.this$0.activity;
                 activity.exActer.activateCard(activity, cardId, cardPs);
             }
         }
 
-        // Cleared after use so the next showing starts with empty fields.
+        // Cleared after use so the next showing starts with empty fields and unset flags.
         cardIdInput.setText("");
         cardPsInput.setText("");
+        confirmed = false;
+        touchHandled = false;
     }
 
     public void setOnResultListener(CardResultListener listener) {

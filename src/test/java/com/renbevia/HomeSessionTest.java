@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -200,6 +201,22 @@ public class HomeSessionTest {
     }
 
     @Test
+    public void cancelledCardIsNotSentAndTheDialogTakesTheRemoteAfterATouch() {
+        MainActivity act = AppTestSupport.startHome().get();
+        Dialog prompt = act.actDialog;
+        CardDialog card = openCardDialog(act);
+        card.cardIdInput.setText("1234");
+        card.cardPsInput.setText("5678");
+        card.cancelButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(card.isShowing());
+        AppTestSupport.settle(act.exActer);
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        card.show();
+        assertEquals("The card was not accepted.\nCard 1234 was refused: no payment is taken here.",
+                shadowOf(payWithCard(act, card)).getMessage().toString());
+    }
+
+    @Test
     public void blankCardIsSentOnlyWithoutAConnection() {
         MainActivity act = AppTestSupport.startHome().get();
         Dialog prompt = act.actDialog;
@@ -210,7 +227,7 @@ public class HomeSessionTest {
         assertFalse(act.exActer.isConnected());
         Utils.sendMsg(act.mHandler, 1);
         idle();
-        ShadowDialog.getLatestDialog().dismiss();
+        ((CardDialog) ShadowDialog.getLatestDialog()).submitButton.performClick();
         AppTestSupport.settle(act.exActer);
         assertEquals("The card was not accepted.\nCard number and password are required.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
