@@ -112,7 +112,8 @@ public class PasswordDialog extends Dialog {
             }
 
             PasswordDialog dialog = dialogRef.get();
-            if (dialog != null) {
+            // With four entries taken, a further one waits for the pending reset.
+            if (dialog != null && dialog.inputCount < 4) {
                 // Any new entry hides the error left from the previous failed attempt.
                 if (dialog.errorTips.isShown()) {
                     dialog.errorTips.setVisibility(View.INVISIBLE);
@@ -136,6 +137,8 @@ public class PasswordDialog extends Dialog {
                         dialog.errorTips.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A dialog stopped in the meantime has released the boxes.
+                                if (dialog.inputBuffer == null) return;
                                 dialog.inputBuffer.setLength(0);
                                 dialog.inputCount = 0;
                                 dialog.errorTips.setVisibility(View.VISIBLE);

@@ -53,11 +53,19 @@ public class CRLiveActTest {
         enter(dialog, "1234");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.INVISIBLE, dialog.errorTips.getVisibility());
+        // an entry while the reset is pending is not counted
+        dialog.pwdInputs[3].setText("5");
+        assertEquals(4, dialog.inputCount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, dialog.errorTips.getVisibility());
         assertEquals("", dialog.pwdInputs[3].getText().toString());
         assertEquals(0, dialog.inputCount);
         assertEquals(View.INVISIBLE, act.contentV.getVisibility());
+        // closed before the reset runs
+        enter(dialog, "1234");
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
