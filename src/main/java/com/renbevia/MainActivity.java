@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recorded once; shutdownApp and detachListeners do nothing unless this instance started
-        // its task.
+        // Recorded once; shutdownApp does nothing unless this instance started its task, nor
+        // detachListeners for a duplicate that finishes below.
         actIsTaskRoot = isTaskRoot();
         // A launcher MAIN intent that reaches a non-root instance means the task already holds
         // this screen, so this copy finishes at once instead of stacking a second home screen and
@@ -255,9 +255,10 @@ public class MainActivity extends BaseActivity {
     // 隐藏状态栏和导航栏
     private void vStatus() {
         // For API 19 and up the flags hide both bars, with sticky immersive mode; below 19, the
-        // decor view's visibility is set to View.GONE.
+        // same flags without sticky immersive mode.
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION  // hide nav bar
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -434,9 +435,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void detachListeners() {
-        // Duplicate instances skip this, since they returned early in onCreate before they added a
-        // listener or registered the receiver.
-        if (!actIsTaskRoot) {
+        // Duplicate instances that returned early in onCreate skip this: they added no listener and
+        // registered no receiver. Any other instance registered both in onStart.
+        if (!actIsTaskRoot && exActer == null) {
             return;
         }
 

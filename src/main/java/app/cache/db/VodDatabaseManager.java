@@ -38,7 +38,7 @@ public class VodDatabaseManager {
      * User-record database, opened on the file cr_vod_oth.db.
      */
     public DbSource othDb;
-    public static VodDatabaseManager instance;
+    public static volatile VodDatabaseManager instance;
 
     /**
      * Opens both database files during construction, so the first getInstance call does that disk

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VodDatabase {
-    public static VodDatabase instance;
+    public static volatile VodDatabase instance;
     public DatabaseHandle dataDb = new DaoSessionHolder("data.db");
     public DatabaseHandle othDb = new DaoSessionHolder("oth.db");
 
