@@ -1,10 +1,10 @@
 /*
- * Collects a card number and a card password for MainActivity and, when the dialog stops, passes
- * them to activity.exActer.activateCard when it was closed through submit. The touch and click listeners on the fields and buttons
- * share touchHandled, so a single tap is acted on once. The touch listener handles a finger press,
- * and the click listener handles a remote or keyboard press. Submit and cancel only set confirmed
- * and dismiss. All follow-up work happens in onStop, which reads the fields, calls back through
- * resultListener and then empties both inputs.
+ * Collects a card number and a card password for MainActivity and, when a submit has closed the
+ * dialog, passes them to activity.exActer.activateCard as it stops. The touch and click listeners
+ * on the fields and buttons share touchHandled, so a single tap is acted on once. The touch
+ * listener handles a finger press, and the click listener handles a remote or keyboard press.
+ * Submit and cancel only set confirmed and dismiss. All follow-up work happens in onStop, which
+ * reads the fields, calls back through resultListener and then empties both inputs.
  */
 package app.dialog;
 
