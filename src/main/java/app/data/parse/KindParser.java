@@ -1,6 +1,6 @@
 /*
  * Parses a category response into VODKind rows and inserts them into dataDb. Each entry's name may
- * hold two labels separated by "/", and the result of the f_2.e(context) call selects which label
+ * hold two labels separated by "/", and the context's locale (Chinese or not) selects which label
  * is stored. Paging fields start unset, to be filled in later through VodDatabase.updateKind.
  * Entries that fail to convert are skipped one by one, and the kind cache is detached after the
  * insert.
@@ -10,13 +10,12 @@ package app.data.parse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.linklib.utils.MLog;
 import com.models.vod.datas.VODKind;
+import com.utils.AppHelper;
 
 import app.data.store.VodDatabase;
 
@@ -37,12 +36,12 @@ public class KindParser {
             return;
         }
 
-        boolean isCN = AppCompatDelegateImpl.f_2.e(context);
+        boolean isCN = AppHelper.isChinese(context);
         MLog.d("c", String.format("VODKindParser isCN=%b", isCN));
 
-        JsonObject datao =AppCompatDelegateImpl.f_2.d(jo, "data");
+        JsonObject datao =AppHelper.getJsonObject(jo, "data");
         // A null data object makes sounds null, so total is 0 and nothing is inserted.
-        JsonArray sounds = datao == null ? null :AppCompatDelegateImpl.f_2.b(datao, "category");
+        JsonArray sounds = datao == null ? null :AppHelper.getJsonArray(datao, "category");
         ArrayList<VODKind> list = new ArrayList<VODKind>();
         int total = sounds == null ? 0 : sounds.size();
 
@@ -57,12 +56,12 @@ public class KindParser {
                 VODKind sound = new VODKind();
                 // For example, a name of "A/B" splits into two parts, while a name without "/"
                 // gives a single part, which is always used.
-                names = AppCompatDelegateImpl.f_2.b(jobj, "name", "").split("/");
+                names = AppHelper.getString(jobj, "name", "").split("/");
 
                 count = names.length;
-                sound.setPid(AppCompatDelegateImpl.f_2.b(jobj, "pid", 0));
-                sound.setKid(AppCompatDelegateImpl.f_2.b(jobj, "id", 0));
-                sound.setSort(AppCompatDelegateImpl.f_2.b(jobj, "sort", 0));
+                sound.setPid(AppHelper.getInt(jobj, "pid", 0));
+                sound.setKid(AppHelper.getInt(jobj, "id", 0));
+                sound.setSort(AppHelper.getInt(jobj, "sort", 0));
                 // "cn/other" names: first part for Chinese locales, second otherwise
                 sound.setName(count > 1 ? (isCN ? names[0] : names[1]) : names[0]);
                 // Page indexes start at -1 and the counts at 0 until updateKind stores real

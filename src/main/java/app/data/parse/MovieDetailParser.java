@@ -11,8 +11,6 @@ package app.data.parse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.android.speedtv.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,6 +19,7 @@ import com.linklib.utils.MLog;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
+import com.utils.AppHelper;
 
 import app.data.store.VodDatabase;
 
@@ -42,24 +41,24 @@ public class MovieDetailParser {
 
         VODMovieDetail detail = new VODMovieDetail();
         // Both "data" and "detail" must yield an object; otherwise nothing is stored.
-        JsonObject datao =AppCompatDelegateImpl.f_2.d(jo, "data");
+        JsonObject datao =AppHelper.getJsonObject(jo, "data");
         if (datao == null) {
             return;
         }
-        JsonObject detailo =AppCompatDelegateImpl.f_2.d(datao, "detail");
+        JsonObject detailo =AppHelper.getJsonObject(datao, "detail");
         if (detailo == null) {
             return;
         }
         VodDatabase vodDatabase = VodDatabase.getInstance();
 
-        String name = AppCompatDelegateImpl.f_2.f(detailo, "title");
-        String language = AppCompatDelegateImpl.f_2.f(detailo, "language");
-        String country = AppCompatDelegateImpl.f_2.f(detailo, "area");
-        String year = AppCompatDelegateImpl.f_2.f(detailo, "year");
-        String director = AppCompatDelegateImpl.f_2.f(detailo, "director");
-        String desc = AppCompatDelegateImpl.f_2.f(detailo, "content");
-        String actor = AppCompatDelegateImpl.f_2.f(detailo, "actor");
-        String imgUrl =AppCompatDelegateImpl.f_2.f(detailo, "img");
+        String name = AppHelper.getString(detailo, "title");
+        String language = AppHelper.getString(detailo, "language");
+        String country = AppHelper.getString(detailo, "area");
+        String year = AppHelper.getString(detailo, "year");
+        String director = AppHelper.getString(detailo, "director");
+        String desc = AppHelper.getString(detailo, "content");
+        String actor = AppHelper.getString(detailo, "actor");
+        String imgUrl =AppHelper.getString(detailo, "img");
 
         detail.setTitle(name);
         detail.setArea(country);
@@ -70,17 +69,17 @@ public class MovieDetailParser {
         detail.setContent(desc);
         detail.setImgUrl(imgUrl);
 
-        int duration = AppCompatDelegateImpl.f_2.b(detailo, "long", 0);
+        int duration = AppHelper.getInt(detailo, "long", 0);
         // The integer read for "long" is formatted into the detail_duration_fmt string resource.
         detail.setDuration(context.getString(R.string.detail_duration_fmt, duration));
 
         ArrayList<VODMovieUrl> urls = new ArrayList<VODMovieUrl>();
-        String movieUrl = AppCompatDelegateImpl.f_2.f(detailo, "url");
+        String movieUrl = AppHelper.getString(detailo, "url");
 
         // When the string read for "url" is empty, the same key is read as a JsonArray. A null
         // array gives a count of 0 and no URLs.
         if (TextUtils.isEmpty(movieUrl)) {
-            JsonArray jmurls = AppCompatDelegateImpl.f_2.b(detailo, "url");
+            JsonArray jmurls = AppHelper.getJsonArray(detailo, "url");
             int urlCount = jmurls == null ? 0 : jmurls.size();
             detail.setPlayUrlNum(urlCount);
             int i;
@@ -151,7 +150,7 @@ public class MovieDetailParser {
             pageTitles.add(String.format("%d-%d", start + 1, end));
         }
 
-        AppCompatDelegateImpl.f_2.e(context);
+        AppHelper.isChinese(context);
         detail.setPageTitles(pageTitles);
 
         // The detail and its URLs go to dataDb, and the URLs are inserted in one transaction.

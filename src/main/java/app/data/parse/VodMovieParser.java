@@ -11,8 +11,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.data.store.VodDatabase;
 import app.db.DaoSessionHolder;
 
@@ -24,6 +22,7 @@ import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
+import com.utils.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +51,8 @@ public class VodMovieParser {
             return;
 
         VodDatabase database = VodDatabase.getInstance();
-        JsonObject data = AppCompatDelegateImpl.f_2.d(object, "data");
-        JsonArray array = data == null ? null : AppCompatDelegateImpl.f_2.b(data, "list");
+        JsonObject data = AppHelper.getJsonObject(object, "data");
+        JsonArray array = data == null ? null : AppHelper.getJsonArray(data, "list");
         // A missing data object or list gives size 0, so the loop and the insert are skipped while
         // the kind's totals can still be updated.
         int size = array == null ? 0 : array.size();
@@ -61,7 +60,7 @@ public class VodMovieParser {
         MLog.d("d", String.format("VODMovieParser parse %d movies", size));
 
         // 总电影数
-        int totalNum = AppCompatDelegateImpl.f_2.b(data, "totalCount", 0);
+        int totalNum = AppHelper.getInt(data, "totalCount", 0);
 
         // 总电影数不一致或toDB时，更新数据库
         int originalNum = kind.getTotalMovieNum();
@@ -116,7 +115,7 @@ public class VodMovieParser {
         List<StringBuilder> OWHBuilders = new ArrayList<>(0);
         StringBuilder builder = new StringBuilder();
 
-        AppCompatDelegateImpl.f_2.e(context);
+        AppHelper.isChinese(context);
 
         SparseIntArray playedMids = new SparseIntArray();
         database.querySrcName("");
@@ -129,9 +128,9 @@ public class VodMovieParser {
                 }
                 JsonObject movie = (JsonObject) array.get(i);
                 VODMovie VODMovie = new VODMovie();
-                VODMovie.setTitle(AppCompatDelegateImpl.f_2.b(movie, "title", ""));
-                VODMovie.setMid(AppCompatDelegateImpl.f_2.b(movie, "id", 0));
-                String imgURL = AppCompatDelegateImpl.f_2.b(movie, "img", "");
+                VODMovie.setTitle(AppHelper.getString(movie, "title", ""));
+                VODMovie.setMid(AppHelper.getInt(movie, "id", 0));
+                String imgURL = AppHelper.getString(movie, "img", "");
                 // Relative image paths are prefixed with the current data host, while empty values
                 // and anything already starting with http are kept as they are.
                 if (!TextUtils.isEmpty(imgURL) && !imgURL.startsWith("http"))

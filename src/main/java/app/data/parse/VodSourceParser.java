@@ -11,14 +11,13 @@ package app.data.parse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.models.vod.datas.SrcName2Oth;
 import com.models.vod.datas.VODKind;
+import com.utils.AppHelper;
 
 import app.data.store.VodDatabase;
 
@@ -46,7 +45,7 @@ public class VodSourceParser {
         if (jo == null)
             return;
 
-        JsonObject datao = AppCompatDelegateImpl.f_2.d(jo, "data");
+        JsonObject datao = AppHelper.getJsonObject(jo, "data");
         if (datao == null) {
             return;
         }
@@ -54,9 +53,9 @@ public class VodSourceParser {
         ArrayList<VODKind> areaInfos = new ArrayList<VODKind>();
         ArrayList<VODKind> langInfos = new ArrayList<VODKind>();
 
-        AppCompatDelegateImpl.f_2.e(context);
+        AppHelper.isChinese(context);
 
-        JsonArray areaJsonArray = AppCompatDelegateImpl.f_2.b(datao, "area");
+        JsonArray areaJsonArray = AppHelper.getJsonArray(datao, "area");
         int areaSize = areaJsonArray == null ? 0 : areaJsonArray.size();
 
         String country;
@@ -90,7 +89,7 @@ public class VodSourceParser {
             }
         }
 
-        JsonArray langJsonArray = AppCompatDelegateImpl.f_2.b(datao, "language");
+        JsonArray langJsonArray = AppHelper.getJsonArray(datao, "language");
         int infoSize = langJsonArray == null ? 0 : langJsonArray.size();
         String lang;
 

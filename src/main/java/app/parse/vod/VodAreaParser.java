@@ -9,8 +9,6 @@ package app.parse.vod;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.cache.db.GreenDaoDb;
 import app.cache.db.VodDatabaseManager;
 
@@ -20,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.models.vod.datas.SrcName2Oth;
 import com.models.vod.datas.VODKind;
+import com.utils.AppHelper;
 
 import org.greenrobot.greendao.query.Query;
 
@@ -36,15 +35,15 @@ public class VodAreaParser {
         JsonObject rootJson = jsonElement != null && jsonElement.isJsonObject() ? jsonElement.getAsJsonObject() : null;
         if (rootJson == null) return;
 
-        JsonObject jsData = AppCompatDelegateImpl.f_2.c(rootJson, "data");
+        JsonObject jsData = AppHelper.getJsonObject(rootJson, "data");
         if (jsData == null) return;
 
         ArrayList<VODKind> regions = new ArrayList<>();
         ArrayList<VODKind> languages = new ArrayList<>();
-        AppCompatDelegateImpl.f_2.d(context);
+        AppHelper.isChinese(context);
 
         // 区域
-        JsonArray regionArray = AppCompatDelegateImpl.f_2.a(jsData, "area");
+        JsonArray regionArray = AppHelper.getJsonArray(jsData, "area");
         final int regionCount = regionArray == null ? 0 : regionArray.size();
         String regionName;
         VODKind region;
@@ -70,7 +69,7 @@ public class VodAreaParser {
         }
 
         // 语言
-        JsonArray langArray = AppCompatDelegateImpl.f_2.a(jsData, "language");
+        JsonArray langArray = AppHelper.getJsonArray(jsData, "language");
         final int langCount = langArray == null ? 0 : langArray.size();
         String langName;
         VODKind language;

@@ -10,8 +10,6 @@ package app.parse.vod;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.cache.db.GreenDaoDb;
 import app.cache.db.VodDatabaseManager;
 
@@ -23,6 +21,7 @@ import com.linklib.utils.MLog;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
+import com.utils.AppHelper;
 
 import java.util.ArrayList;
 
@@ -41,28 +40,28 @@ public class VodDetailParser {
         if (rootJson == null) return;
 
         VODMovieDetail vodDetail = new VODMovieDetail();
-        JsonObject jsonData = AppCompatDelegateImpl.f_2.c(rootJson, "data");
+        JsonObject jsonData = AppHelper.getJsonObject(rootJson, "data");
         if (jsonData == null) return;
 
-        JsonObject jsonMovie = AppCompatDelegateImpl.f_2.c(jsonData, "detail");
+        JsonObject jsonMovie = AppHelper.getJsonObject(jsonData, "detail");
         if (jsonMovie == null) return;
 
         VodDatabaseManager vodDb = VodDatabaseManager.getInstance();
-        String fullTitle = AppCompatDelegateImpl.f_2.e(jsonMovie, "title");
-        String language = AppCompatDelegateImpl.f_2.e(jsonMovie, "language");
-        String regions = AppCompatDelegateImpl.f_2.e(jsonMovie, "area");
-        String directors =  AppCompatDelegateImpl.f_2.e(jsonMovie, "director");
-        String desc = AppCompatDelegateImpl.f_2.e(jsonMovie, "content");
-        String actors = AppCompatDelegateImpl.f_2.e(jsonMovie, "actor");
+        String fullTitle = AppHelper.getString(jsonMovie, "title");
+        String language = AppHelper.getString(jsonMovie, "language");
+        String regions = AppHelper.getString(jsonMovie, "area");
+        String directors =  AppHelper.getString(jsonMovie, "director");
+        String desc = AppHelper.getString(jsonMovie, "content");
+        String actors = AppHelper.getString(jsonMovie, "actor");
         vodDetail.setTitle( fullTitle );
         vodDetail.setArea(regions);
         vodDetail.setLanguage(language);
-        vodDetail.setYear( AppCompatDelegateImpl.f_2.e(jsonMovie, "year") );
+        vodDetail.setYear( AppHelper.getString(jsonMovie, "year") );
         vodDetail.setDirector(directors);
         vodDetail.setActor(actors);
         vodDetail.setContent(desc);
-        vodDetail.setImgUrl( AppCompatDelegateImpl.f_2.e(jsonMovie, "img") );
-        int duration = AppCompatDelegateImpl.f_2.a(jsonMovie, "long", 0 );
+        vodDetail.setImgUrl( AppHelper.getString(jsonMovie, "img") );
+        int duration = AppHelper.getInt(jsonMovie, "long", 0 );
         // The "long" value is turned into the display string through the detail_duration_fmt
         // resource.
         vodDetail.setDuration(context.getString(R.string.detail_duration_fmt, duration));
@@ -75,16 +74,16 @@ public class VodDetailParser {
         JsonObject jsonInfoUrl;
         // A non-empty "url" string means a single-episode movie, and it wins over any "vurl"
         // array.
-        String singleUrl =  AppCompatDelegateImpl.f_2.e(jsonMovie, "url");
+        String singleUrl =  AppHelper.getString(jsonMovie, "url");
         if (TextUtils.isEmpty(singleUrl)) {
-            jsonVUrl = AppCompatDelegateImpl.f_2.a(jsonMovie, "vurl");
+            jsonVUrl = AppHelper.getJsonArray(jsonMovie, "vurl");
             // A missing vurl gives 0 episodes, so no URLs and no page titles are stored.
             playNum = jsonVUrl == null ? 0 : jsonVUrl.size();
             vodDetail.setPlayUrlNum(playNum); // 初始分集地址的数目
             for (; playIndex<playNum; playIndex++){
                 jsonInfoUrl = jsonVUrl.get(playIndex).getAsJsonObject();
                 vodInfoUrl = new VODMovieUrl();
-                vodInfoUrl.setUrl(AppCompatDelegateImpl.f_2.e(jsonInfoUrl, "url"));
+                vodInfoUrl.setUrl(AppHelper.getString(jsonInfoUrl, "url"));
                 // urlIndex is the 0-based position in vurl, which findMovieUrl later uses as part
                 // of its key.
                 vodInfoUrl.setUrlIndex(playIndex); // 播放地址的序列
@@ -129,7 +128,7 @@ public class VodDetailParser {
             if (size > vodDetail.getPlayUrlNum()) size = vodDetail.getPlayUrlNum();
             pageTitles.add(String.format("%d-%d", start+1, size));
         }
-        AppCompatDelegateImpl.f_2.d(context);
+        AppHelper.isChinese(context);
         // 添加分集
         vodDetail.setPageTitles(pageTitles);
 

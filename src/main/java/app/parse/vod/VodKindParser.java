@@ -9,8 +9,6 @@ package app.parse.vod;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.cache.db.GreenDaoDb;
 import app.cache.db.VodDatabaseManager;
 
@@ -20,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.linklib.utils.MLog;
 import com.models.vod.datas.VODKind;
+import com.utils.AppHelper;
 
 import java.util.ArrayList;
 
@@ -38,11 +37,11 @@ public class VodKindParser {
         if (rootJson == null) return;
 
         // isCn decides which half of a slash-separated name is kept below.
-        boolean isCn = AppCompatDelegateImpl.f_2.d(context);
+        boolean isCn = AppHelper.isChinese(context);
         MLog.d("c", String.format("VODKindParser isCN=%b", isCn));
 
-        JsonObject jsData = AppCompatDelegateImpl.f_2.c(rootJson, "data");
-        JsonArray jsCategoryArr = jsData == null ? null : AppCompatDelegateImpl.f_2.a(jsData, "category");
+        JsonObject jsData = AppHelper.getJsonObject(rootJson, "data");
+        JsonArray jsCategoryArr = jsData == null ? null : AppHelper.getJsonArray(jsData, "category");
         ArrayList<VODKind> kinds = new ArrayList<>();
         VODKind topKind = new VODKind();
         topKind.setPid(0);
@@ -71,15 +70,15 @@ public class VodKindParser {
                 jsVod = (JsonObject) jsCategoryArr.get(index);
                 // 添加新的
                 kind = new VODKind();
-                kindName = AppCompatDelegateImpl.f_2.a(jsVod, "name", "");
+                kindName = AppHelper.getString(jsVod, "name", "");
                 // Categories whose name contains the xj string resource are skipped entirely.
                 if (kindName.contains(excludeByCn)) {
                     continue;
                 }
                 kindPair = kindName.split("/");
                 int plen = kindPair.length;
-                kind.setPid( AppCompatDelegateImpl.f_2.a(jsVod, "pid", -5) );
-                kind.setKid( AppCompatDelegateImpl.f_2.a(jsVod, "id", 0) );
+                kind.setPid( AppHelper.getInt(jsVod, "pid", -5) );
+                kind.setKid( AppHelper.getInt(jsVod, "id", 0) );
                 // Example: "A/B" keeps "A" when isCn is true and "B" otherwise. A name with no
                 // slash is kept whole, and "A/B/C" still picks only from the first two parts.
                 if (plen > 1) {

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.cache.db.GreenDaoDb;
 import app.cache.db.VodDatabaseManager;
 
@@ -24,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.linklib.utils.MLog;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
+import com.utils.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,15 +60,15 @@ public class VodMovieParser{
             return;
         }
         VodDatabaseManager vodDataManager = VodDatabaseManager.getInstance();
-        JsonObject retsObj = AppCompatDelegateImpl.f_2.c(object, "data");
+        JsonObject retsObj = AppHelper.getJsonObject(object, "data");
         JsonArray objList = null;
         if (retsObj != null) {
-            objList = AppCompatDelegateImpl.f_2.a(retsObj, "list");
+            objList = AppHelper.getJsonArray(retsObj, "list");
         }
         int num = objList == null ? 0 : objList.size();
         MLog.d("d", String.format("VODMovieParser parse %d movies", num));
         //查询呃数据总量
-        int reportedTotalNum = AppCompatDelegateImpl.f_2.a(retsObj, "totalCount", 0);
+        int reportedTotalNum = AppHelper.getInt(retsObj, "totalCount", 0);
         final int currentTotalNum = kind.getTotalMovieNum();
         // Uses 144 cached and 12 shown movies per page, or 96 and 8 for kind id -1.
         int cachePageSize = 144;
@@ -121,7 +120,7 @@ public class VodMovieParser{
         ArrayList<StringBuilder> arrays = new ArrayList<StringBuilder>(0);
         StringBuilder sql = new StringBuilder();
         int index = 0;
-        AppCompatDelegateImpl.f_2.d(cxt);
+        AppHelper.isChinese(cxt);
         SparseIntArray array = new SparseIntArray();
         String host = cxt.getString(R.string.cr_vod_host);
         vodDataManager.querySrcNames("");
@@ -136,9 +135,9 @@ public class VodMovieParser{
                 final JsonObject movieJson = (JsonObject) objList.get(index);
                 VODMovie mm = new VODMovie();
                 // init
-                mm.setTitle(AppCompatDelegateImpl.f_2.a(movieJson, "title", ""));
-                mm.setMid(AppCompatDelegateImpl.f_2.a(movieJson, "id", 0));
-                String imgUrl = AppCompatDelegateImpl.f_2.a(movieJson, "img", "");
+                mm.setTitle(AppHelper.getString(movieJson, "title", ""));
+                mm.setMid(AppHelper.getInt(movieJson, "id", 0));
+                String imgUrl = AppHelper.getString(movieJson, "img", "");
                 if (!TextUtils.isEmpty(imgUrl)) {
                     // Relative image paths get the host string resource put in front; values
                     // starting with http are kept as they are.
@@ -196,7 +195,7 @@ public class VodMovieParser{
         if (object == null) {
             return 0;
         }
-        JsonObject retsObj = AppCompatDelegateImpl.f_2.c(object, "data");
-        return AppCompatDelegateImpl.f_2.a(retsObj, "totalCount", 0);
+        JsonObject retsObj = AppHelper.getJsonObject(object, "data");
+        return AppHelper.getInt(retsObj, "totalCount", 0);
     }
 }

@@ -7,13 +7,13 @@ package app.vod.detail;
 
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import com.utils.AppHelper;
 
 public class PositionUpdater implements Runnable {
     @Override
     public void run() {
         if (resetFocus) {
-            AppCompatDelegateImpl.f_2.a(owner.kindListView, true, true);
+            AppHelper.setFocus(owner.kindListView, true, true);
         } else {
             int pp = owner.playingMovie.getPlayPos();
             // 每页40项
@@ -31,11 +31,11 @@ public class PositionUpdater implements Runnable {
                     owner.pageSelectedListener.onItemSelected(null, num > 0 ? num : 0);
                 }
             }
-            AppCompatDelegateImpl.f_2.a(owner.kindListView, false, false);
+            AppHelper.setFocus(owner.kindListView, false, false);
 
             // 右侧列表中视频定位
             if (owner.lastFocusedView == owner.focusTargetView || owner.lastFocusedView == owner.altFocusView) {
-                AppCompatDelegateImpl.f_2.a(owner.focusTargetView, true, true);
+                AppHelper.setFocus(owner.focusTargetView, true, true);
             } else if (owner.movieGridView.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                 // The posted task runs on a later UI-thread pass and reads cp again then, so 85
                 // gives slot 5 and -1 is clamped to 0, while pp keeps its earlier value.

@@ -7,7 +7,7 @@ package app.vod.ui;
 
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import com.utils.AppHelper;
 
 // 滚动到上次播放的位置，并且获得焦点
 public class FocusScrollTask implements Runnable {
@@ -23,7 +23,7 @@ public class FocusScrollTask implements Runnable {
     @Override
     public void run() {
         if (restoreFocus) {
-            AppCompatDelegateImpl.f_2.b(host.listView, true, true);
+            AppHelper.setFocus(host.listView, true, true);
         }else {
 
             // 调整到选中的第n个
@@ -44,10 +44,10 @@ public class FocusScrollTask implements Runnable {
                     host.itemSelectListener.onItemSelected(null, n > 0 ? n : 0);
             }
 
-            AppCompatDelegateImpl.f_2.b(host.listView, false, false);
+            AppHelper.setFocus(host.listView, false, false);
 
             if (host.focusedView == host.firstView || host.focusedView == host.secondView) {
-                AppCompatDelegateImpl.f_2.b(host.firstView, true, true);
+                AppHelper.setFocus(host.firstView, true, true);
             } else {
                 // 滚动到对应的第n个
                 if (host.recyclerView.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {

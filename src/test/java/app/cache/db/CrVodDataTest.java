@@ -8,13 +8,12 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.h3vod.data.db.DaoSession;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
+import com.utils.AppHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +135,7 @@ public class CrVodDataTest {
         assertEquals("All", top.get(0).getName());
         assertEquals("Movies", top.get(1).getName());
         assertEquals("Action", db.queryKindsByPidAndKid(1, 3).get(0).getName());
-        new VodKindParser().parseKinds(AppCompatDelegateImpl.f_2.d(ctx, "zh"), "{data:{category:[{id:4,pid:9,name:'Dy/Movies'}]}}");
+        new VodKindParser().parseKinds(AppHelper.languageContext(ctx, "zh"), "{data:{category:[{id:4,pid:9,name:'Dy/Movies'}]}}");
         assertEquals("Dy", db.queryChildKinds(9).get(0).getName());
     }
 

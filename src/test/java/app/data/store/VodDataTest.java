@@ -8,8 +8,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.h3vod.data.db.DaoSession;
 import com.linklib.utils.HostUtil;
 import com.models.vod.datas.SrcName2Oth;
@@ -17,6 +15,7 @@ import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
 import com.models.vod.datas.VODMovieDetail;
 import com.models.vod.datas.VODMovieUrl;
+import com.utils.AppHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,7 +136,7 @@ public class VodDataTest {
         assertEquals(2, top.size());
         assertEquals("Series", top.get(0).getName());
         assertEquals("Action", db.queryKindsByPidAndKid(1, 3).get(0).getName());
-        new KindParser().parseKinds(AppCompatDelegateImpl.f_2.d(ctx, "zh"), "{data:{category:[{id:4,pid:9,name:'Dy/Movies'}]}}");
+        new KindParser().parseKinds(AppHelper.languageContext(ctx, "zh"), "{data:{category:[{id:4,pid:9,name:'Dy/Movies'}]}}");
         assertEquals("Dy", db.findKind(4).getName());
     }
 

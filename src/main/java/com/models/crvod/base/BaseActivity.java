@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,6 +27,7 @@ import com.android.speedtv.R;
 import com.linklib.utils.AppAdapter;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
+import com.utils.AppHelper;
 import com.utils.AppMain;
 
 import app.vod.core.nav.FragmentStack;
@@ -156,7 +156,7 @@ public class BaseActivity extends FragmentActivity {
         MLog.d(TAG, "attachBaseContext");
         // Attaches the context returned by the helper, which is given the base context and the
         // language string looked up through AppAdapter.
-        super.attachBaseContext(AppCompatDelegateImpl.f_2.d(context,
+        super.attachBaseContext(AppHelper.languageContext(context,
                 AppAdapter.getInstance().getStr(AppMain.res().getString(R.string.app_language))));
     }
 
@@ -166,7 +166,7 @@ public class BaseActivity extends FragmentActivity {
         // On every call the same Resources instance goes to the helper with a fixed width of 720,
         // and that instance is returned.
         int ui_width = 720;
-        AppCompatDelegateImpl.f_2.a(res, ui_width, false);
+        AppHelper.fitWidth(res, ui_width, false);
         return res;
     }
 
