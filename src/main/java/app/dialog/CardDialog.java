@@ -254,10 +254,10 @@ public class CardDialog extends Dialog implements View.OnFocusChangeListener {
             // called, with the possibly empty values, when NetworkStatus reports no connection.
             // With a connection and a missing field, nothing is sent.
             if (isConfirmed && !TextUtils.isEmpty(cardId) && !TextUtils.isEmpty(cardPs)) {
-                MainActivity activity = callback.this$0.activity;
+                MainActivity activity = callback.helper.activity;
                 activity.exActer.activateCard(activity, cardId, cardPs);
             } else if (isConfirmed && !NetworkStatus.getIns().isConnected()) {
-                MainActivity activity = callback.this$0.activity;
+                MainActivity activity = callback.helper.activity;
                 activity.exActer.activateCard(activity, cardId, cardPs);
             }
         }

@@ -181,7 +181,7 @@ public class ChangePasswordDialog extends Dialog implements View.OnFocusChangeLi
             // The new pair is written to UsrInfo before login(activity, true) is called.
             info.setUsrID(cardId);
             info.setUsrPS(cardPs);
-            MainActivity activity = callback.this$0.activity;
+            MainActivity activity = callback.helper.activity;
             activity.exActer.login(activity, true);
         }
 

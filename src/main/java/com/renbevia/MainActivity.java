@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Holds the activity for the card and change-password dialogs, which reach it through their
-     * callback's this$0 field.
+     * callback's helper field.
      */
     public static class DialogHelper {
         public MainActivity activity;
@@ -900,18 +900,18 @@ public class MainActivity extends BaseActivity {
         }
 
         public static class CardResultCallback implements CardDialog.CardResultListener {
-            public DialogHelper this$0;
+            public DialogHelper helper;
 
             public CardResultCallback(DialogHelper helper) {
-                this$0 = helper;
+                this.helper = helper;
             }
         }
 
         public static class ChangeResultCallback implements ChangePasswordDialog.ChangeResultListener {
-            public DialogHelper this$0;
+            public DialogHelper helper;
 
             public ChangeResultCallback(DialogHelper helper) {
-                this$0 = helper;
+                this.helper = helper;
             }
         }
     }
