@@ -55,17 +55,17 @@ public class PasswordDialog extends Dialog {
 
         watcher = new PasswordWatcher(this);
         pwdInputs = new EditText[4];
-        pwdInputs[0] = (EditText) findViewById(R.id.ps_one);
-        pwdInputs[1] = (EditText) findViewById(R.id.ps_two);
-        pwdInputs[2] = (EditText) findViewById(R.id.ps_three);
-        pwdInputs[3] = (EditText) findViewById(R.id.ps_four);
+        pwdInputs[0] = findViewById(R.id.ps_one);
+        pwdInputs[1] = findViewById(R.id.ps_two);
+        pwdInputs[2] = findViewById(R.id.ps_three);
+        pwdInputs[3] = findViewById(R.id.ps_four);
         // One shared watcher serves all four boxes, so the order of entries, not which box
         // changed, decides where text lands in the buffer.
         pwdInputs[0].addTextChangedListener(watcher);
         pwdInputs[1].addTextChangedListener(watcher);
         pwdInputs[2].addTextChangedListener(watcher);
         pwdInputs[3].addTextChangedListener(watcher);
-        errorTips = (TextView) findViewById(R.id.ps_tips_err);
+        errorTips = findViewById(R.id.ps_tips_err);
 
         inputBuffer = new StringBuilder();
         inputCount = 0;

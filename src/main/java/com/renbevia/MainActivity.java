@@ -10,7 +10,6 @@
  */
 package com.renbevia;
 
-import android.animation.AnimatorSet;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -191,18 +190,18 @@ public class MainActivity extends BaseActivity {
         // The listener is kept in a field so detachListeners can remove it and shutdownApp can
         // clear its back-reference.
         exActer.addActListener(mOnActListener = new MainActListener(this));
-        timeDateV = (SuperTextView) findViewById(R.id.main_net_time_v);
-        mainScrollRootV = (FrameLayout) findViewById(R.id.main_scroll_root_v);
-        scrollV = (MarqueeView) findViewById(R.id.main_scroll_text_v);
-        noticeV = (MarqueeView)findViewById(R.id.main_notice);
+        timeDateV = findViewById(R.id.main_net_time_v);
+        mainScrollRootV = findViewById(R.id.main_scroll_root_v);
+        scrollV = findViewById(R.id.main_scroll_text_v);
+        noticeV = findViewById(R.id.main_notice);
 
-        liveRootV = (FrameLayout) findViewById(R.id.main_live_root_v);
-        crliveRootV = (FrameLayout) findViewById(R.id.main_crlive_root_v);
+        liveRootV = findViewById(R.id.main_live_root_v);
+        crliveRootV = findViewById(R.id.main_crlive_root_v);
 
-        crvodRootV = (FrameLayout) findViewById(R.id.main_crvod_root_v);
-        mainUsrInfoV = (TextView) findViewById(R.id.main_usr_info_v);
-        vodRootV = (FrameLayout) findViewById(R.id.main_vod_root_v);
-        playbackRootV = (FrameLayout) findViewById(R.id.main_playback_root_v);
+        crvodRootV = findViewById(R.id.main_crvod_root_v);
+        mainUsrInfoV = findViewById(R.id.main_usr_info_v);
+        vodRootV = findViewById(R.id.main_vod_root_v);
+        playbackRootV = findViewById(R.id.main_playback_root_v);
 
         // 清除用户信息控件所有上层容器的背景
         View targetV = (View)mainUsrInfoV.getParent();
@@ -489,7 +488,6 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             ScaleAnimUtils anim = activity.scaleAnimUtils;
-            new AnimatorSet();
             // hasFocus picks the focus scale pair, otherwise the normal pair, so focus moving from
             // tile A to B animates A down and B up.
             float scaleX = hasFocus ? anim.focusScaleX : anim.normalScaleX;
@@ -517,7 +515,7 @@ public class MainActivity extends BaseActivity {
             // A focused tile is moved to the front of its parent, so its larger scaled size draws
             // over its neighbours.
             if (hasFocus) {
-                ((FrameLayout)v).bringToFront();
+                v.bringToFront();
             }
         }
     }
@@ -767,8 +765,7 @@ public class MainActivity extends BaseActivity {
                         // A successful payment retries login only if the session is not logged in
                         // yet.
                         if (!NetworkStatus.getIns().isLoggedIn()) {
-                            NetworkStatus srvcExActer = act.exActer;
-                            srvcExActer.login(act, false);
+                            act.exActer.login(act, false);
                         }
                     } else {
                         String info = bundle.getString("pay_msg");
@@ -800,8 +797,7 @@ public class MainActivity extends BaseActivity {
                                         // The second button dismisses the dialog and retries login
                                         // if needed; the activity stays open.
                                         if (!NetworkStatus.getIns().isLoggedIn()) {
-                                            NetworkStatus srvcExActer = act.exActer;
-                                            srvcExActer.login(act, false);
+                                            act.exActer.login(act, false);
                                         }
                                     }
                                 }

@@ -150,7 +150,6 @@ public class MovieDetailParser {
             pageTitles.add(String.format("%d-%d", start + 1, end));
         }
 
-        AppHelper.isChinese(context);
         detail.setPageTitles(pageTitles);
 
         // The detail and its URLs go to dataDb, and the URLs are inserted in one transaction.

@@ -115,8 +115,6 @@ public class VodMovieParser {
         List<StringBuilder> OWHBuilders = new ArrayList<>(0);
         StringBuilder builder = new StringBuilder();
 
-        AppHelper.isChinese(context);
-
         SparseIntArray playedMids = new SparseIntArray();
         database.querySrcName("");
 

@@ -53,8 +53,6 @@ public class VodSourceParser {
         ArrayList<VODKind> areaInfos = new ArrayList<VODKind>();
         ArrayList<VODKind> langInfos = new ArrayList<VODKind>();
 
-        AppHelper.isChinese(context);
-
         JsonArray areaJsonArray = AppHelper.getJsonArray(datao, "area");
         int areaSize = areaJsonArray == null ? 0 : areaJsonArray.size();
 

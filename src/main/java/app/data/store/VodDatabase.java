@@ -258,10 +258,6 @@ public class VodDatabase {
     public VODMovieUrl findFirstMovieUrl(VODMovie vodMovie) {
         QueryBuilder<VODMovieUrl> qb = ((DaoSessionHolder) dataDb).session.getVODMovieUrlDao().queryBuilder();
 
-        String.format("queryVodMovieUrl playPos=%d", vodMovie.getPlayPos());
-        String.format("vodMovieUrls vodMovieUrls=%s,%s,%s", vodMovie.getKid(),
-                vodMovie.getPid(), vodMovie.getMid());
-
         qb.where(VODMovieUrlDao.Properties.Kid.eq(vodMovie.getKid()),
                 VODMovieUrlDao.Properties.Pid.eq(vodMovie.getPid()),
                 VODMovieUrlDao.Properties.Mid.eq(vodMovie.getMid()));
@@ -269,8 +265,6 @@ public class VodDatabase {
         qb.limit(1);
 
         List<VODMovieUrl> list = qb.list();
-        String.format("vodMovieUrls vodMovieUrls=%s , %s ",
-                list.toString(), list.size());
 
         int count = list.size(); /*url index means pos*/
         return count > 0 ? list.get(0) : null;

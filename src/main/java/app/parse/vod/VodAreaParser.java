@@ -40,7 +40,6 @@ public class VodAreaParser {
 
         ArrayList<VODKind> regions = new ArrayList<>();
         ArrayList<VODKind> languages = new ArrayList<>();
-        AppHelper.isChinese(context);
 
         // 区域
         JsonArray regionArray = AppHelper.getJsonArray(jsData, "area");

@@ -128,7 +128,6 @@ public class VodDetailParser {
             if (size > vodDetail.getPlayUrlNum()) size = vodDetail.getPlayUrlNum();
             pageTitles.add(String.format("%d-%d", start+1, size));
         }
-        AppHelper.isChinese(context);
         // 添加分集
         vodDetail.setPageTitles(pageTitles);
 

@@ -120,7 +120,6 @@ public class VodMovieParser{
         ArrayList<StringBuilder> arrays = new ArrayList<StringBuilder>(0);
         StringBuilder sql = new StringBuilder();
         int index = 0;
-        AppHelper.isChinese(cxt);
         SparseIntArray array = new SparseIntArray();
         String host = cxt.getString(R.string.cr_vod_host);
         vodDataManager.querySrcNames("");
