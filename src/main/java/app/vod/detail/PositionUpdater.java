@@ -5,9 +5,12 @@
  */
 package app.vod.detail;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.utils.AppHelper;
+
+import app.vod.share.DetailScreen;
 
 public class PositionUpdater implements Runnable {
     @Override
@@ -17,12 +20,11 @@ public class PositionUpdater implements Runnable {
         } else {
             int pp = owner.playingMovie.getPlayPos();
             // 每页40项
-            int num = pp/40;
+            int num = pp/DetailScreen.PAGE;
             if (owner.pageAdapter.selectedPage != num) {
                 if (owner.pageAdapter.selectedHolder != null) {
-                    // -1 is opaque white as an ARGB color; it restores the old page label before
-                    // the new page is selected.
-                    owner.pageAdapter.selectedHolder.textView.setTextColor(-1);
+                    // White restores the old page label before the new page is selected.
+                    owner.pageAdapter.selectedHolder.textView.setTextColor(Color.WHITE);
                 }
                 owner.pageAdapter.selectPage(num);
                 owner.pageAdapter.setFocusedItem(-1);
@@ -43,7 +45,7 @@ public class PositionUpdater implements Runnable {
                     @Override
                     public void run() {
                         int cp = owner.playingMovie.getPlayPos();
-                        cp %= 40;
+                        cp %= DetailScreen.PAGE;
                         owner.movieGridAdapter.setSelectedPosition(cp < 0 ? 0 : cp);
                         owner.movieGridAdapter.refresh();
                         owner.movieGridAdapter.locatePlayPos(pp);

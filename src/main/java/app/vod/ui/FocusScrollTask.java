@@ -5,9 +5,12 @@
  */
 package app.vod.ui;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.utils.AppHelper;
+
+import app.vod.share.DetailScreen;
 
 // 滚动到上次播放的位置，并且获得焦点
 public class FocusScrollTask implements Runnable {
@@ -30,13 +33,13 @@ public class FocusScrollTask implements Runnable {
             int pos = host.playingMovie.getPlayPos();
             // Positions are grouped by 40: play position 85 gives group 2, and -1 gives 0 because
             // integer division truncates toward zero.
-            int n = pos / 40;
+            int n = pos / DetailScreen.PAGE;
 
             // Only a changed group resets the old holder's text to opaque white, reselects,
             // refreshes and notifies the listener with an index clamped at 0.
             if (host.selection.selectedIndex != n) {
                 if (host.selection.selectedHolder != null)
-                    host.selection.selectedHolder.textView.setTextColor(0xffffffff);
+                    host.selection.selectedHolder.textView.setTextColor(Color.WHITE);
                 host.selection.select(n);
                 host.selection.highlight(-1);
                 host.adapter.refresh();
@@ -56,7 +59,7 @@ public class FocusScrollTask implements Runnable {
                         public void run() {
                             // Recomputed when the posted task runs: 85 gives 5 and -1 is clamped
                             // to 0, while refresh(pos) still uses the position captured earlier.
-                            int index = host.playingMovie.getPlayPos() % 40;
+                            int index = host.playingMovie.getPlayPos() % DetailScreen.PAGE;
                             index = index < 0 ? 0 : index;
                             host.adapter.scrollTo(index);
                             host.adapter.refresh();
