@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 隐藏状态栏和导航栏
-    private void vStatus() {
+    private void hideSystemBars() {
         // For API 19 and up the flags hide both bars, with sticky immersive mode; below 19, the
         // same flags without sticky immersive mode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // Reapplied on every resume because the system can clear these UI flags while another
         // screen or dialog is in front.
-        vStatus();
+        hideSystemBars();
     }
 
     @Override

@@ -40,10 +40,10 @@ public class KindParser {
         MLog.d("c", String.format("VODKindParser isCN=%b", isCN));
 
         JsonObject datao =AppHelper.getJsonObject(jo, "data");
-        // A null data object makes sounds null, so total is 0 and nothing is inserted.
-        JsonArray sounds = datao == null ? null :AppHelper.getJsonArray(datao, "category");
+        // A null data object makes kinds null, so total is 0 and nothing is inserted.
+        JsonArray kinds = datao == null ? null :AppHelper.getJsonArray(datao, "category");
         ArrayList<VODKind> list = new ArrayList<VODKind>();
-        int total = sounds == null ? 0 : sounds.size();
+        int total = kinds == null ? 0 : kinds.size();
 
         String[] names;
         int count;
@@ -52,31 +52,31 @@ public class KindParser {
             try {
                 // An element that is not a JSON object throws here, and the catch below skips only
                 // that element.
-                JsonObject jobj = (JsonObject) sounds.get(i);
-                VODKind sound = new VODKind();
+                JsonObject jobj = (JsonObject) kinds.get(i);
+                VODKind kind = new VODKind();
                 // For example, a name of "A/B" splits into two parts, while a name without "/"
                 // gives a single part, which is always used.
                 names = AppHelper.getString(jobj, "name", "").split("/");
 
                 count = names.length;
-                sound.setPid(AppHelper.getInt(jobj, "pid", 0));
-                sound.setKid(AppHelper.getInt(jobj, "id", 0));
-                sound.setSort(AppHelper.getInt(jobj, "sort", 0));
+                kind.setPid(AppHelper.getInt(jobj, "pid", 0));
+                kind.setKid(AppHelper.getInt(jobj, "id", 0));
+                kind.setSort(AppHelper.getInt(jobj, "sort", 0));
                 // "cn/other" names: first part for Chinese locales, second otherwise
-                sound.setName(count > 1 ? (isCN ? names[0] : names[1]) : names[0]);
+                kind.setName(count > 1 ? (isCN ? names[0] : names[1]) : names[0]);
                 // Page indexes start at -1 and the counts at 0 until updateKind stores real
                 // values.
-                sound.setUiPageIndex(-1);
+                kind.setUiPageIndex(-1);
 
-                sound.setCachePageMod(0);
-                sound.setCachePageIndex(-1);
+                kind.setCachePageMod(0);
+                kind.setCachePageIndex(-1);
 
-                sound.setCachePageTotalNum(0);
-                sound.setUiPageTotalNum(0);
-                sound.setTotalMovieNum(0);
+                kind.setCachePageTotalNum(0);
+                kind.setUiPageTotalNum(0);
+                kind.setTotalMovieNum(0);
 
-                list.add(sound);
-                MLog.d("c", sound.toString());
+                list.add(kind);
+                MLog.d("c", kind.toString());
             } catch (Exception e) {
             }
         }

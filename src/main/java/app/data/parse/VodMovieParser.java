@@ -112,7 +112,7 @@ public class VodMovieParser {
         // Each movie gets the kind's kid and pid and a play position of -1, and entries that throw
         // while parsing are dropped by the catch, so movies can hold fewer than size items.
         movies = new ArrayList<>(size);
-        List<StringBuilder> OWHBuilders = new ArrayList<>(0);
+        List<StringBuilder> builders = new ArrayList<>(0);
         StringBuilder builder = new StringBuilder();
 
         SparseIntArray playedMids = new SparseIntArray();
@@ -121,32 +121,32 @@ public class VodMovieParser {
         for (int i = 0; i < size; i++) {
             try {
                 if (builder.length() >= 5000) {
-                    OWHBuilders.add(builder);
+                    builders.add(builder);
                     builder = new StringBuilder();
                 }
                 JsonObject movie = (JsonObject) array.get(i);
-                VODMovie VODMovie = new VODMovie();
-                VODMovie.setTitle(AppHelper.getString(movie, "title", ""));
-                VODMovie.setMid(AppHelper.getInt(movie, "id", 0));
+                VODMovie vodMovie = new VODMovie();
+                vodMovie.setTitle(AppHelper.getString(movie, "title", ""));
+                vodMovie.setMid(AppHelper.getInt(movie, "id", 0));
                 String imgURL = AppHelper.getString(movie, "img", "");
                 // Relative image paths are prefixed with the current data host, while empty values
                 // and anything already starting with http are kept as they are.
                 if (!TextUtils.isEmpty(imgURL) && !imgURL.startsWith("http"))
                     imgURL = String.format("%s%s", HostUtil.Ins().getCurDataHost(), imgURL);
 
-                VODMovie.setImg(imgURL);
-                VODMovie.setKid(kid);
-                VODMovie.setPid(pid);
-                VODMovie.setPlayPos(-1);
-                movies.add(VODMovie);
-                MLog.d("d", VODMovie.toString());
+                vodMovie.setImg(imgURL);
+                vodMovie.setKid(kid);
+                vodMovie.setPid(pid);
+                vodMovie.setPlayPos(-1);
+                movies.add(vodMovie);
+                MLog.d("d", vodMovie.toString());
             } catch (Exception e) {
                 // do nothing
             }
         }
 
         if (builder.length() < 5000) {
-            OWHBuilders.add(builder);
+            builders.add(builder);
         }
         // A batch insertInTx is tried first, and on any exception insertVodMovies retries each
         // movie separately.
