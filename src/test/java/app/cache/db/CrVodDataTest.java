@@ -1,5 +1,5 @@
 /*
- * Issue 3, CR VOD data: VodDatabaseManager's user records and catalogue, fed by the app.parse.vod
+ * CR VOD data: VodDatabaseManager's user records and catalogue, fed by the app.parse.vod
  * parsers with fresh JSON, read back through the greenDAO classes.
  */
 package app.cache.db;

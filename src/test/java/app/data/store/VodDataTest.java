@@ -1,5 +1,5 @@
 /*
- * Issue 3, VOD data: VodDatabase's user records and catalogue, fed by the app.data.parse parsers
+ * VOD data: VodDatabase's user records and catalogue, fed by the app.data.parse parsers
  * with fresh JSON, read back through the greenDAO classes.
  */
 package app.data.store;

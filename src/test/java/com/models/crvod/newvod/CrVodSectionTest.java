@@ -1,5 +1,5 @@
 /*
- * Issue 5, CR VOD end to end from the home tile against the stand-in: opening, catalogue, detail,
+ * CR VOD end to end from the home tile against the stand-in: opening, catalogue, detail,
  * records and the handler's messages, one test a job; then the account gate's two branches and
  * back with one or more recorded fragments. The static helpers serve the VOD test too.
  */

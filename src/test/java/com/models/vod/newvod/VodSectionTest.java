@@ -1,5 +1,5 @@
 /*
- * Issue 6, VOD end to end from the home tile against the stand-in, one test a job, on the branches
+ * VOD end to end from the home tile against the stand-in, one test a job, on the branches
  * that differ from CR VOD: no entry screen or gate, back leaves, the app.data.parse parsers (no
  * "all" kind, no skipped names, pages of 10, the detail's url as a list), VodDatabase's records
  * and FocusScrollTask. The stand-in's paging is checked straight over HTTP.
